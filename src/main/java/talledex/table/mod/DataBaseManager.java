@@ -4,7 +4,11 @@
  */
 package talledex.table.mod;
 
+import java.util.function.Function;
+
+import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
+import javax.persistence.EntityTransaction;
 import javax.persistence.Persistence;
 
 public class DataBaseManager {
@@ -23,6 +27,26 @@ public class DataBaseManager {
             emf = Persistence.createEntityManagerFactory(persistenceUnit);
         }
         return emf;
+    }
+
+    /**
+     * Runs work in one transaction of a new EntityManager, rolled back if it fails and closed
+     * afterwards, and returns what the work gave.
+     */
+    public <T> T inTransaction(Function<EntityManager, T> work) {
+        EntityManager em = getEntityManagerFactory().createEntityManager();
+        EntityTransaction tx = em.getTransaction();
+        try {
+            tx.begin();
+            T result = work.apply(em);
+            tx.commit();
+            return result;
+        } finally {
+            if (tx.isActive()) {
+                tx.rollback();
+            }
+            em.close();
+        }
     }
 
     public String getTemplatePath() {

@@ -12,8 +12,6 @@ import java.util.List;
 
 import javax.persistence.Basic;
 import javax.persistence.Column;
-import javax.persistence.EntityManager;
-import javax.persistence.EntityTransaction;
 
 import talledex.table.enu.DataState;
 
@@ -94,10 +92,7 @@ public abstract class DynamicTableModel extends ListTableModel {
     }
 
     public void Save() {
-        EntityManager em = getDataBaseManager().getEntityManagerFactory().createEntityManager();
-        EntityTransaction tx = em.getTransaction();
-        try {
-            tx.begin();
+        getDataBaseManager().inTransaction(em -> {
             for (int row = 0; row < rows.size(); row++) {
                 if (states.get(row) == DataState.NEW) {
                     em.persist(rows.get(row));
@@ -108,13 +103,8 @@ public abstract class DynamicTableModel extends ListTableModel {
             for (Object entity : removed) {
                 em.remove(em.merge(entity));
             }
-            tx.commit();
-        } finally {
-            if (tx.isActive()) {
-                tx.rollback();
-            }
-            em.close();
-        }
+            return null;
+        });
         removed.clear();
         for (int row = 0; row < states.size(); row++) {
             if (states.get(row) != DataState.EMPTY) {

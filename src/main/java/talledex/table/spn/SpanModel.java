@@ -11,7 +11,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import javax.persistence.EntityManager;
-import javax.persistence.EntityTransaction;
 import javax.persistence.Id;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellEditor;
@@ -53,19 +52,7 @@ public abstract class SpanModel extends AbstractTableModel {
     }
 
     public void Save() {
-        EntityManager em = dataBaseManager.getEntityManagerFactory().createEntityManager();
-        EntityTransaction tx = em.getTransaction();
-        try {
-            tx.begin();
-            Object saved = em.merge(record);
-            tx.commit();
-            record = saved;
-        } finally {
-            if (tx.isActive()) {
-                tx.rollback();
-            }
-            em.close();
-        }
+        record = dataBaseManager.inTransaction(em -> em.merge(record));
         for (Field field : fields) {
             if (field.isAnnotationPresent(Id.class)) {
                 id = ListTableModel.readField(field, record);
@@ -76,21 +63,13 @@ public abstract class SpanModel extends AbstractTableModel {
 
     public void Delete() {
         if (id != null) {
-            EntityManager em = dataBaseManager.getEntityManagerFactory().createEntityManager();
-            EntityTransaction tx = em.getTransaction();
-            try {
-                tx.begin();
+            dataBaseManager.inTransaction(em -> {
                 Object found = em.find(entityClass, id);
                 if (found != null) {
                     em.remove(found);
                 }
-                tx.commit();
-            } finally {
-                if (tx.isActive()) {
-                    tx.rollback();
-                }
-                em.close();
-            }
+                return null;
+            });
         }
         id = null;
         cargarDatos();
