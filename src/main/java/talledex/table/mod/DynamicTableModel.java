@@ -100,12 +100,8 @@ public abstract class DynamicTableModel extends ListTableModel {
                     em.merge(rows.get(row));
                 }
             }
-            // Found again by id, so edits made to a row before it was removed are not written.
             for (Object entity : removed) {
-                Object found = em.find(entity.getClass(), em.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(entity));
-                if (found != null) {
-                    em.remove(found);
-                }
+                removeById(em, entityClass, em.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(entity));
             }
             return null;
         });

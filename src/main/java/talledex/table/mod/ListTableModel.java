@@ -86,6 +86,16 @@ public class ListTableModel extends AbstractTableModel {
         }
     }
 
+    /**
+     * Removes the entity with that id, found again in em, so edits made to a copy are not written.
+     */
+    public static void removeById(EntityManager em, Class<?> entityClass, Object id) {
+        Object found = em.find(entityClass, id);
+        if (found != null) {
+            em.remove(found);
+        }
+    }
+
     public void cargarDatos() {
         EntityManager em = dataBaseManager.getEntityManagerFactory().createEntityManager();
         try {

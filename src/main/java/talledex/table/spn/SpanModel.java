@@ -53,21 +53,14 @@ public abstract class SpanModel extends AbstractTableModel {
 
     public void Save() {
         record = dataBaseManager.inTransaction(em -> em.merge(record));
-        for (Field field : fields) {
-            if (field.isAnnotationPresent(Id.class)) {
-                id = ListTableModel.readField(field, record);
-            }
-        }
+        id = dataBaseManager.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(record);
         fireTableDataChanged();
     }
 
     public void Delete() {
         if (id != null) {
             dataBaseManager.inTransaction(em -> {
-                Object found = em.find(entityClass, id);
-                if (found != null) {
-                    em.remove(found);
-                }
+                ListTableModel.removeById(em, entityClass, id);
                 return null;
             });
         }
