@@ -18,6 +18,7 @@ import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -192,6 +193,7 @@ class FormsTest {
         renderer.setColAlignment(1, JFormattedTextField.RIGHT);
         marked = (JTextField) renderer.getTableCellRendererComponent(table, "~x~", false, false, 0, 1);
         assertEquals(JFormattedTextField.RIGHT, marked.getHorizontalAlignment());
+        assertEquals("0.00", ((JTextField) renderer.getTableCellRendererComponent(table, new BigDecimal("0E-8"), false, false, 0, 1)).getText());
     }
 
     @Test

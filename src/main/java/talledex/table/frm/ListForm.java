@@ -146,14 +146,16 @@ public class ListForm extends InternalForm {
 
     /**
      * Delete writes null into the selected cell through setValueAt, so the model receives the
-     * cleared value; consuming the event stops the table's own key handling.
+     * cleared value, and does nothing when no cell is selected; consuming the event stops the table's own key handling.
      */
     private void tabDatosKeyPressed(KeyEvent evt) {
         if (evt.getKeyCode() == KeyEvent.VK_DELETE) {
             evt.consume();
             int col = tabDatos.getSelectedColumn();
             int row = tabDatos.getSelectedRow();
-            tabDatos.setValueAt(null, row, col);
+            if (row >= 0 && col >= 0) {
+                tabDatos.setValueAt(null, row, col);
+            }
         }
     }
 

@@ -182,7 +182,7 @@ public class FormatCellRenderer extends JFormattedTextField implements TableCell
             }
             campoTexto.setText("" + value);
             campoTexto.setHorizontalAlignment(JFormattedTextField.RIGHT);
-        } else if (value instanceof BigDecimal && alignment == null) {
+        } else if (value instanceof BigDecimal) {
             if (format != null) {
                 campoTexto.setFormatterFactory(new javax.swing.text.DefaultFormatterFactory(new javax.swing.text.NumberFormatter(new DecimalFormat(format))));
                 campoTexto.setHorizontalAlignment(JFormattedTextField.TRAILING);

@@ -3,14 +3,15 @@
  * call. A renderer registered for the cell takes over completely. Otherwise the value is formatted
  * by its type, cells the model reports as labels get the label color with a contrasting text
  * color, and other cells take an optional per-cell background plus selection colors when focused.
- * Per-cell renderers and colors share one key, row * 10 + column, set through setRenderer and
- * setCellBackColor. Border and label color come from TabSettings once, when the renderer is built.
+ * Per-cell renderers and colors share one key, the cell's column and row as a Point, set through
+ * setRenderer and setCellBackColor. Border and label color come from TabSettings once, when the renderer is built.
  */
 package talledex.table.utl;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.Point;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -47,11 +48,11 @@ public class SpanCellRenderer extends JFormattedTextField implements TableCellRe
      * Reassigned from the lookup on every render and used only within that call.
      */
     private TableCellRenderer renderer;
-    private final Map<Integer, TableCellRenderer> renderers;
+    private final Map<Point, TableCellRenderer> renderers;
     /**
      * Null until the first setCellBackColor, and set back to null when the last entry is removed.
      */
-    private Map<Integer, Color> colors;
+    private Map<Point, Color> colors;
 
     public SpanCellRenderer() {
         // The second half of the pattern formats negatives in parentheses: -1234.5 shows as
@@ -107,8 +108,7 @@ public class SpanCellRenderer extends JFormattedTextField implements TableCellRe
         SpanModel spanModel = (SpanModel) table.getModel();
         Font font = new Font("Tahoma", Font.BOLD, fontSize);
         campoTexto.setFont(font);
-        // For example, row 3 and column 4 give key 34.
-        Integer key = (row * 10) + column;
+        Point key = new Point(column, row);
         renderer = renderers.get(key);
         // The delegate's component is returned as is, so the label colors, custom backgrounds and
         // focus colors below are not applied to it.
@@ -169,7 +169,7 @@ public class SpanCellRenderer extends JFormattedTextField implements TableCellRe
     }
 
     public void setRenderer(int row, int col, TableCellRenderer renderer) {
-        int key = (row * 10) + col;
+        Point key = new Point(col, row);
         renderers.put(key, renderer);
     }
 
@@ -184,7 +184,7 @@ public class SpanCellRenderer extends JFormattedTextField implements TableCellRe
         if (colors == null) {
             colors = new HashMap<>();
         }
-        int key = (row * 10) + col;
+        Point key = new Point(col, row);
         colors.put(key, color);
     }
 
@@ -194,7 +194,7 @@ public class SpanCellRenderer extends JFormattedTextField implements TableCellRe
      */
     public void removeCellBackColor(int row, int col) {
         if (colors != null) {
-            int key = (row * 10) + col;
+            Point key = new Point(col, row);
             colors.remove(key);
             if (colors.isEmpty()) {
                 colors = null;

@@ -14,8 +14,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -69,8 +69,10 @@ public class TabSettings {
             }
             File file = new File(pathSettings + System.getProperty("file.separator") + fileName + ".xml");
             XStream xs = new XStream();
-            xs.toXML(colSetList, new FileOutputStream(file));
-        } catch (FileNotFoundException ex) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                xs.toXML(colSetList, out);
+            }
+        } catch (IOException ex) {
             Logger.getLogger(ListForm.class
                     .getName()).log(Level.SEVERE, null, ex);
         }
@@ -82,8 +84,8 @@ public class TabSettings {
         File file = new File(pathSettings + System.getProperty("file.separator") + fileName + ".xml");
         XStream xs = new XStream();
         if (file.exists()) {
-            try {
-                List<ColSettings> colSetList = (List) xs.fromXML(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) {
+                List<ColSettings> colSetList = (List) xs.fromXML(in);
                 for (ColSettings colSet : colSetList) {
                     if ("frame".equalsIgnoreCase(colSet.getColName())) {
                         sizeForm = new Dimension(colSet.getWidth(), colSet.getCol());
@@ -103,7 +105,7 @@ public class TabSettings {
                         }
                     }
                 }
-            } catch (FileNotFoundException ex) {
+            } catch (IOException ex) {
             }
         }
 
