@@ -6,7 +6,7 @@ package talledex.table.utl;
 
 import javax.swing.table.DefaultTableCellRenderer;
 
-public class PassworCelldRenderer extends DefaultTableCellRenderer {
+public class PasswordCellRenderer extends DefaultTableCellRenderer {
 
     @Override
     protected void setValue(Object value) {
