@@ -215,12 +215,12 @@ public class SearchForm extends JDialog {
             }
         });
 
-        jPanel1.setBorder(new SoftBevelBorder(0));
+        jPanel1.setBorder(new SoftBevelBorder(SoftBevelBorder.RAISED));
         jPanel1.setLayout(new GridBagLayout());
 
         jdcFecha.setDateFormatString("dd/MMM/yyyy");
         jdcFecha.setFocusable(false);
-        jdcFecha.setFont(new Font("Tahoma", 0, 14)); // NOI18N
+        jdcFecha.setFont(new Font("Tahoma", Font.PLAIN, 14)); // NOI18N
         jdcFecha.setMaximumSize(new Dimension(200, 23));
         jdcFecha.setMinimumSize(new Dimension(200, 23));
         jdcFecha.setPreferredSize(new Dimension(200, 23));
@@ -308,7 +308,7 @@ public class SearchForm extends JDialog {
             case KeyEvent.VK_ENTER:
                 // Blanks the key code so JTable's own Enter binding, looked up by key code after
                 // listeners, does not move the selection.
-                evt.setKeyCode(0);
+                evt.setKeyCode(KeyEvent.VK_UNDEFINED);
                 if (tabBusqueda.getSelectedRow() != -1) {
                     listObjects = new ArrayList<>();
                     for (int row : tabBusqueda.getSelectedRows()) {

@@ -84,7 +84,7 @@ public class SpanForm extends InternalForm  {
             }
         });
 
-        jspDatos.setMaximumSize(new Dimension(32767, 100));
+        jspDatos.setMaximumSize(new Dimension(Short.MAX_VALUE, 100));
         jspDatos.setMinimumSize(new Dimension(23, 100));
         jspDatos.setPreferredSize(new Dimension(2, 100));
         getContentPane().add(jspDatos, BorderLayout.CENTER);
