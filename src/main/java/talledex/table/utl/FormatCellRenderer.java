@@ -48,7 +48,7 @@ public class FormatCellRenderer extends JFormattedTextField implements TableCell
      * Maps the view column index passed in by JTable to a horizontal alignment constant; it is
      * applied after the type-based alignment, so a registered entry wins.
      */
-    private Map<Integer, Object> colsAlignment;
+    private Map<Integer, Integer> colsAlignment;
     protected static Border noFocusBorder = new EmptyBorder(1, 1, 1, 1);
 
     /**
@@ -144,13 +144,12 @@ public class FormatCellRenderer extends JFormattedTextField implements TableCell
             return (JComponent) table.getValueAt(row, column);
         }
         JFormattedTextField campoTexto = new JFormattedTextField();
-        Font font = new Font("Tahoma", Font.PLAIN, fontsize);
-        campoTexto.setFont(font);
+        campoTexto.setFont(new Font("Tahoma", Font.PLAIN, fontsize));
 
-        Integer alignment = (Integer) colsAlignment.get(column);
+        Integer alignment = colsAlignment.get(column);
 
         if (value instanceof String) {
-            String text = "" + value.toString();
+            String text = value.toString();
             // "~Total~" becomes "Total" centered and ">12.50>" becomes "12.50" right-aligned;
             // replace removes every occurrence of the marker, not just the ends, and unmarked
             // strings go left.
@@ -165,13 +164,13 @@ public class FormatCellRenderer extends JFormattedTextField implements TableCell
             }
             campoTexto.setText(text);
         } else if (value instanceof Integer) {
-            campoTexto.setText("" + (int) value);
+            campoTexto.setText("" + value);
             campoTexto.setHorizontalAlignment(JFormattedTextField.CENTER);
         } else if (value instanceof Long) {
-            campoTexto.setText("" + (long) value);
+            campoTexto.setText("" + value);
             campoTexto.setHorizontalAlignment(JFormattedTextField.CENTER);
         } else if (value instanceof Short) {
-            campoTexto.setText("" + (short) value);
+            campoTexto.setText("" + value);
             campoTexto.setHorizontalAlignment(JFormattedTextField.CENTER);
         } else if (value instanceof Float || value instanceof Double) {
             // With the default pattern and comma grouping, 1234.5 becomes "1,234.50"; a null
@@ -184,7 +183,7 @@ public class FormatCellRenderer extends JFormattedTextField implements TableCell
             campoTexto.setHorizontalAlignment(JFormattedTextField.RIGHT);
         } else if (value instanceof BigDecimal) {
             if (format != null) {
-                campoTexto.setFormatterFactory(new javax.swing.text.DefaultFormatterFactory(new javax.swing.text.NumberFormatter(new DecimalFormat(format))));
+                campoTexto.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat(format))));
                 campoTexto.setHorizontalAlignment(JFormattedTextField.TRAILING);
                 campoTexto.setValue(value);
             } else {
@@ -200,13 +199,13 @@ public class FormatCellRenderer extends JFormattedTextField implements TableCell
         } else if (value instanceof Date) {
             // Dates show day, month and four-digit year separated by slashes, kept as a Date value
             // in the field.
-            campoTexto.setFormatterFactory(new javax.swing.text.DefaultFormatterFactory(new javax.swing.text.DateFormatter(new SimpleDateFormat("dd/MM/yyyy"))));
+            campoTexto.setFormatterFactory(new DefaultFormatterFactory(new DateFormatter(new SimpleDateFormat("dd/MM/yyyy"))));
             campoTexto.setHorizontalAlignment(JFormattedTextField.TRAILING);
             campoTexto.setValue(value);
         } else {
             // A null value leaves the field empty.
             if (value != null) {
-                campoTexto.setText("" + value.toString());
+                campoTexto.setText(value.toString());
                 campoTexto.setHorizontalAlignment(JFormattedTextField.LEFT);
             }
         }

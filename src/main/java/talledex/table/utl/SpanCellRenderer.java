@@ -4,7 +4,8 @@
  * by its type, cells the model reports as labels get the label color with a contrasting text
  * color, and other cells take an optional per-cell background plus selection colors when focused.
  * Per-cell renderers and colors share one key, the cell's column and row as a Point, set through
- * setRenderer and setCellBackColor. Border and label color come from TabSettings once, when the renderer is built.
+ * setRenderer and setCellBackColor. Border and label color come from TabSettings once, when the
+ * renderer is built.
  */
 package talledex.table.utl;
 
@@ -106,8 +107,7 @@ public class SpanCellRenderer extends JFormattedTextField implements TableCellRe
         }
         // A model of any other type throws ClassCastException here.
         SpanModel spanModel = (SpanModel) table.getModel();
-        Font font = new Font("Tahoma", Font.BOLD, fontSize);
-        campoTexto.setFont(font);
+        campoTexto.setFont(new Font("Tahoma", Font.BOLD, fontSize));
         Point key = new Point(column, row);
         renderer = renderers.get(key);
         // The delegate's component is returned as is, so the label colors, custom backgrounds and
@@ -117,7 +117,7 @@ public class SpanCellRenderer extends JFormattedTextField implements TableCellRe
         }
         if (value != null) {
             if (value instanceof Date) { //Si es tipo fecha
-                campoTexto.setFormatterFactory(new javax.swing.text.DefaultFormatterFactory(new javax.swing.text.DateFormatter(new SimpleDateFormat("dd/MM/yyyy"))));
+                campoTexto.setFormatterFactory(new DefaultFormatterFactory(new DateFormatter(new SimpleDateFormat("dd/MM/yyyy"))));
                 campoTexto.setHorizontalAlignment(JFormattedTextField.TRAILING);
                 campoTexto.setValue(value);
             } else if (value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof BigDecimal) { //Si es tipo numerico
@@ -125,15 +125,14 @@ public class SpanCellRenderer extends JFormattedTextField implements TableCellRe
                 campoTexto.setValue(value);
             } else if (value instanceof Double) { //Si es tipo numerico
                 if (format != null) {
-                    DecimalFormat numberFormat = new DecimalFormat(format);
-                    campoTexto.setFormatterFactory(new javax.swing.text.DefaultFormatterFactory(new javax.swing.text.NumberFormatter(numberFormat)));
+                    campoTexto.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat(format))));
                     campoTexto.setValue(value);
                 } else {
                     campoTexto.setText("" + value);
                 }
                 campoTexto.setHorizontalAlignment(JFormattedTextField.RIGHT);
             } else { //Si es texto u otro tipo
-                String text = "" + value.toString();
+                String text = value.toString();
                 // Same markers as in plain text: "~x~" is centered, ">x>" is right-aligned, and
                 // every marker character is removed.
                 if (text.startsWith("~") && text.endsWith("~")) {
@@ -169,8 +168,7 @@ public class SpanCellRenderer extends JFormattedTextField implements TableCellRe
     }
 
     public void setRenderer(int row, int col, TableCellRenderer renderer) {
-        Point key = new Point(col, row);
-        renderers.put(key, renderer);
+        renderers.put(new Point(col, row), renderer);
     }
 
     public void setFontSize(int size) {
@@ -184,8 +182,7 @@ public class SpanCellRenderer extends JFormattedTextField implements TableCellRe
         if (colors == null) {
             colors = new HashMap<>();
         }
-        Point key = new Point(col, row);
-        colors.put(key, color);
+        colors.put(new Point(col, row), color);
     }
 
     /**
@@ -194,8 +191,7 @@ public class SpanCellRenderer extends JFormattedTextField implements TableCellRe
      */
     public void removeCellBackColor(int row, int col) {
         if (colors != null) {
-            Point key = new Point(col, row);
-            colors.remove(key);
+            colors.remove(new Point(col, row));
             if (colors.isEmpty()) {
                 colors = null;
             }
