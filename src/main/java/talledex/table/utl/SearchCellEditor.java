@@ -169,12 +169,12 @@ public class SearchCellEditor extends DefaultCellEditor {
                 x += table.getColumnModel().getColumn(i).getWidth();
             }
             y = y + (table.getRowHeight() * (row));
-            int width_aux = x + this.width;
-            int height_aux = y + this.height;
+            int dialogRight = x + this.width;
+            int dialogBottom = y + this.height;
 
             int locx;
             //tamaño tabla tamaño para que no salga de la tabla
-            if (width_aux <= table.getWidth()) {
+            if (dialogRight <= table.getWidth()) {
                 locx = location.x + x;
             } else {
                 locx = (location.x + table.getWidth()) - this.width;
@@ -182,7 +182,7 @@ public class SearchCellEditor extends DefaultCellEditor {
 
             int locy;
             //tamaño  hacia abajo tamaño para que no salga de la pantalla
-            if (height_aux <= hdisplay) {
+            if (dialogBottom <= hdisplay) {
                 locy = y;
             } else {
                 locy = y - this.height;
