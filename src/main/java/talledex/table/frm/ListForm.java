@@ -146,7 +146,8 @@ public class ListForm extends InternalForm {
 
     /**
      * Delete writes null into the selected cell through setValueAt, so the model receives the
-     * cleared value, and does nothing when no cell is selected; consuming the event stops the table's own key handling.
+     * cleared value, and does nothing when no cell is selected; consuming the event stops the
+     * table's own key handling.
      */
     private void tabDatosKeyPressed(KeyEvent evt) {
         if (evt.getKeyCode() == KeyEvent.VK_DELETE) {
@@ -202,7 +203,7 @@ public class ListForm extends InternalForm {
             // reorder rows.
             int row = tabDatos.convertRowIndexToModel(tabrow);
             // Rows in the EMPTY state are never removed.
-            if (modeloDatos.getState(row) != (DataState.EMPTY)) {
+            if (modeloDatos.getState(row) != DataState.EMPTY) {
                 modeloDatos.removeRow(row);
                 // Selection moves to the row above, clamped at 0: removing view row 3 selects row
                 // 2, and removing row 0 keeps row 0 selected if any rows remain.
@@ -333,6 +334,6 @@ public class ListForm extends InternalForm {
         }
     }
 
-    private javax.swing.JScrollPane jScrollPane2;
-    private javax.swing.JTable tabDatos;
+    private JScrollPane jScrollPane2;
+    private JTable tabDatos;
 }
